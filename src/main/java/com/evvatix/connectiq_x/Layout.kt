@@ -84,16 +84,16 @@ class Layout(private val device: Device){
 
         // Connection label at the end.
         Label(device, "ConnectedLabel", "D",
-            justification = Justification.Right,
-            fonts = listOf("small").mapNotNull{ device.wwFont[it] },
+            hAlign = Justification.Right,
+            fontOverride = listOf("small").mapNotNull{ device.wwFont[it] },
             vAlign = VAlign.Top).also {
             drawables.add(it)
             // The connection label shares the title row but ends 2 pixels short of the right edge.
-            it.resize(loc.move(w = -2))
+            it.resize(loc.move(dw = -2))
         }
 
         // Now the actual content.
-        loc = loc.move(y=drawables.first().inner.h, h=-drawables.first().inner.h)
+        loc = loc.move(dy=drawables.first().inner.h, dh=-drawables.first().inner.h)
 
         // A graph is added only when the content area is taller than a third of the display; it
         // takes the lower half and the labels keep the upper half.
@@ -101,7 +101,7 @@ class Layout(private val device: Device){
             val graph = doc.createElement("drawable").apply {
                 setAttribute("id", "DateValueGraph")
                 setAttribute("class", "Shared.Graph")
-                setParams(this, doc, loc.move(y = loc.h/2).copy(h=loc.h/2))
+                setParams(this, doc, loc.move(dy = loc.h/2).copy(h=loc.h/2))
             }
             layout.appendChild(graph)
             loc = loc.copy(h=loc.h/2)
@@ -115,7 +115,7 @@ class Layout(private val device: Device){
         val glucoseLabel = Label(device, "GlucoseLabel", "--", "222", Justification.Right, glucoseFonts, VAlign.Top, 0.7)
         val unitLabel = Label(device, "GlucoseUnitLabel", "mgdl", "mmgll", Justification.Right, vAlign = VAlign.Top, weight = 0.3)
         // The glucose label and unit label are stacked as one column of two rows.
-        val glucose = if(tiny) glucoseLabel else Table(1, 2, listOf(glucoseLabel, unitLabel), gapy=1)
+        val glucose = if(tiny) glucoseLabel else Table(1, 2, listOf(glucoseLabel, unitLabel), yInnerMargin=1)
         // Glucose and the extra labels split the width at 0.45 to 0.55.
         glucose.weight = 0.45
         // A wide area (width over twice the height) gets a 2x2 grid of extra labels, otherwise one
@@ -130,7 +130,7 @@ class Layout(private val device: Device){
         // Drawables are emitted in list order, so the title comes before the connection label and
         // the content.
         for(drawable in drawables) {
-            drawable.appendElements(doc, layout, field.layoutName!!, debug=debugFrames)
+            drawable.appendElements(doc, layout, field.layoutName!!, debugFrames=debugFrames)
             if (debugFrames) drawable.appendFrameElements(doc, parent, field.layoutName!!)
         }
 
@@ -144,7 +144,7 @@ class Layout(private val device: Device){
 
         doc.createElement("text-area").apply {
             setAttribute("id", "ErrorLabel")
-            setAttributes(this, errorLoc)
+            setAttributes(errorLoc)
             setAttribute("font", "Graphics.FONT_TINY")
             setAttribute("justification", "Graphics.TEXT_JUSTIFY_LEFT")
             setAttribute("visible", "false")

@@ -47,8 +47,8 @@ class Label(
 
     override fun appendElements(doc: Document, parent: Element) {
         parent.appendChild(
-            createElement(
-                doc, "label", null,
+            doc.createElement(
+                "label", null,
                 "id" to id,
                 "text" to text,
                 "x" to when(hAlign) {

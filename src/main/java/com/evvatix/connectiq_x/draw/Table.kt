@@ -53,9 +53,8 @@ class Table(
 
     private fun getContentHeight() = getRowHeights().sum()
 
-    override fun getActiveDrawables(): List<Drawable> {
-        return drawables.take(cols*rows)
-    }
+    override val activeDrawables: List<Drawable>
+        get() = drawables.take(cols*rows)
 
     //          o           o            o
     //
@@ -115,7 +114,7 @@ class Table(
                 get(col, row).let { d ->
                     val h = getRowHeights()[row]
                     val dy = h - d.inner.h
-                    d.move(dh = y + dy/2)
+                    d.move(0, 0, y = y + dy/2)
                 }
             }
             y += getRowHeights()[row] + innerMargin
@@ -130,7 +129,7 @@ class Table(
             if (col in centerCols) {
                 for(row in 0..<rows) {
                     get(col, row).let {
-                        it.move(dw = x)
+                        it.move(0, 0, x = x)
                     }
                 }
             }
@@ -138,7 +137,7 @@ class Table(
         }
 
         // The table's inner box is the bounding box of all active cells.
-        getActiveDrawables().also { drawables ->
+        activeDrawables.also { drawables ->
             val xmin = drawables.minOf { d -> d.inner.x }
             val ymin = drawables.minOf { d -> d.inner.y }
             val xmax = drawables.maxOf { d -> d.inner.x2 }

@@ -15,7 +15,7 @@ import kotlinx.serialization.json.decodeFromStream
 
 @Serializable(with = CiqFonts.CiqFontsSerializer::class)
 data class CiqFonts(val fonts: Map<String, CiqFont>) {
-    fun get(fontName: String): CiqFont? = fonts[fontName]
+    operator fun get(fontName: String): CiqFont? = fonts[fontName]
 
     class CiqFontsSerializer : KSerializer<CiqFonts> {
         override val descriptor: SerialDescriptor = buildClassSerialDescriptor("CiqFonts")
