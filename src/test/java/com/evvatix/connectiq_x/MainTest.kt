@@ -19,7 +19,7 @@ class MainTest {
         val out = createTempDirectory().toFile()
         main(arrayOf("--devices=stubs/devices", "--output=$out", device))
         val doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-            .parse(File(out, "resources-$device/layout.xml"))
+            .parse(File(out, "resources-$device/layout.xml")).also { out.deleteRecursively() }
         val json = Json.parseToJsonElement(doc.getElementsByTagName("jsonData").item(0).textContent).jsonObject
         val layouts = doc.getElementsByTagName("layout").let { l -> (0..<l.length).map { l.item(it) as Element } }
         for (layout in layouts) {
@@ -62,5 +62,6 @@ class MainTest {
             assertEquals("Invalid arguments $message", printed.toString().trim())
             assertEquals(listOf("dev"), devices)
         }
+        file.delete()
     }
 }
