@@ -24,10 +24,11 @@ data class Font(val filename: String,
     val ttfFont: java.awt.Font? =
         if (type == "ttf")
             /**
-             * Font file loading happens at construction, so a missing file makes the Font
-             * constructor throw.
+             * Font file loading happens at construction; a missing file gives null, so the width
+             * comes from the CiqFont.
              */
-            java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, File("/Users/devuser/CIQ/Fonts", "$filename.ttf")).deriveFont(size.toFloat())
+            File("/Users/devuser/CIQ/Fonts", "$filename.ttf").takeIf { it.exists() }
+                ?.let { java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, it).deriveFont(size.toFloat()) }
         else
             null
 
