@@ -1,5 +1,7 @@
 package com.evvatix.connectiq_x
 
+import com.evvatix.connectiq_x.draw.Label
+import com.evvatix.connectiq_x.draw.Loc
 import java.io.ByteArrayOutputStream
 import java.io.File
 import javax.xml.parsers.DocumentBuilderFactory
@@ -21,5 +23,12 @@ class LayoutTest {
         val references = ids("drawable").filter { it.endsWith("_Frame") }
         assertTrue(references.isNotEmpty())
         assertEquals(references.sorted(), ids("drawable-list").sorted())
+    }
+
+    @Test
+    fun labelWithoutTextIsAsTallAsItsFontsAscent() {
+        val device = loadSimulatorJson(File("stubs/devices/stub_round/simulator.json"))
+        val label = Label(device, "Empty").apply { resize(Loc(0, 0, 100, 100)) }
+        assertEquals(device.wwFont["tiny"]!!.ciqFont!!.ascent, label.inner.h)
     }
 }

@@ -20,7 +20,7 @@ data class CiqFont(
 
     fun getHeight(s: String): Int {
         val charInfos = s.map { c -> getChar(c) }
-        // Empty string throws from maxOf; height is font ascent plus deepest descent.
-        return this.ascent + charInfos.maxOf { it.glyphDescent }
+        // Height is font ascent plus deepest descent; an empty string has no descent.
+        return this.ascent + (charInfos.maxOfOrNull { it.glyphDescent } ?: 0)
     }
 }
