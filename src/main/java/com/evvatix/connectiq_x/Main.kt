@@ -10,6 +10,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.InputStream
 import kotlin.math.roundToInt
+import kotlin.system.exitProcess
 
 val devicesDir = Arg("devices")
 
@@ -31,13 +32,15 @@ fun parse(args: Array<String>, vararg argDefs: Arg): List<String> {
     }
   }
 
-  // Invalid arguments are only printed, so the run continues with them.
+  // Invalid arguments are only printed here; main stops on those it cannot run with.
   argDefs.mapNotNull { it.validate() }.forEach { println("Invalid arguments $it") }
   return args.filter { !argRegex.matches(it) }
 }
 
 fun main(args: Array<String>) {
   val devices = parse(args, devicesDir, outputDir)
+  // A missing output folder is made below.
+  if (outputDir.value == null || devicesDir.validate() != null) exitProcess(1)
 
   devices.forEach { dev ->
     println("Transforming $dev")
@@ -75,8 +78,7 @@ fun loadSimulatorJson(input: InputStream): Device {
 }
 
 fun loadSimulatorJson(file: File): Device {
-  // The stream is not closed here.
-  return loadSimulatorJson(FileInputStream(file))
+  return FileInputStream(file).use { loadSimulatorJson(it) }
 }
 
 /**
