@@ -3,13 +3,13 @@ package com.evvatix.connectiq_x.draw
 import kotlin.math.roundToInt
 
 class Table(
-    private val initalCols: Int,
+    private val initialCols: Int,
     private val initialRows: Int,
     drawables: List<Drawable>,
     private val centerCols: List<Int> = emptyList(),
     private val yInnerMargin: Int? = null,
 ) : Composite(drawables) {
-    private var cols = initalCols
+    private var cols = initialCols
     private var rows = initialRows
 
     init{
@@ -65,7 +65,7 @@ class Table(
         this.outer = outer
 
         // we reduce the number of columns, then rows, until the table fits
-        cols = initalCols
+        cols = initialCols
         rows = initialRows
 
         while(true) {
