@@ -177,7 +177,7 @@ class Layout(private val device: Device){
      * Builds the whole resources document: the size-to-layout JSON followed by one layout per
      * distinct layout name.
      */
-    private fun appendLayoutChildren(): Document {
+    private fun createLayoutXml(): Document {
         val doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument()
         val root = doc.createElement("resources")
         doc.appendChild(root)
@@ -203,7 +203,7 @@ class Layout(private val device: Device){
     fun writeLayoutXml(output: OutputStream){
         val trans = TransformerFactory.newDefaultInstance().newTransformer()
         trans.setOutputProperty("indent", "yes")
-        trans.transform(DOMSource(appendLayoutChildren()), StreamResult(output))
+        trans.transform(DOMSource(createLayoutXml()), StreamResult(output))
     }
 
     companion object {
