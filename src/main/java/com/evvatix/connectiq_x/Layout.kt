@@ -137,10 +137,10 @@ class Layout(private val device: Device){
         /**
          * Hidden text area at the bottom of the field, used to display errors.
          */
-        val clockHeight = if(loc.w < device.display.location.width) 2*labelFont.height + 5 else labelFont.height + 5
+        val errorHeight = if(loc.w < device.display.location.width) 2*labelFont.height + 5 else labelFont.height + 5
         // The error area sits at the bottom of the content area, which may already be halved by
         // the graph.
-        val errorLoc = loc.copy(y=loc.y+loc.h-clockHeight, h=clockHeight)
+        val errorLoc = loc.copy(y=loc.y+loc.h-errorHeight, h=errorHeight)
 
         doc.createElement("text-area").apply {
             setAttribute("id", "ErrorLabel")
@@ -169,8 +169,7 @@ class Layout(private val device: Device){
             mkLabel(2, "-", "8.88", 1.3),
             mkLabel(3, "iob -", "iob -1.5", 1.0),
             mkLabel(4, "-", "S100%", 1.0))
-        val extra = Table(cols, rows, extras)
-        return extra
+        return Table(cols, rows, extras)
     }
 
     /**
