@@ -69,8 +69,8 @@ data class Font(val filename: String,
         // Takes the size from the trailing "_<size>" of the file name, scaled for some font families.
         private fun sizeFromName(name: String): Int? {
             val match = fontNameRegex.matchEntire(name) ?: return null
-            val (name, size) = match.destructured
-            val factor = when(name) {
+            val (family, size) = match.destructured
+            val factor = when(family) {
                 "FENIX6_CDPG_ROBOTO" -> 1.5
                 "FENIX6_BIONIC_BOLD_NUMBER" -> 2.0
                 else -> 1.0
